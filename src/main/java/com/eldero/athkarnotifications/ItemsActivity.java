@@ -49,10 +49,10 @@ public class ItemsActivity extends AppCompatActivity {
         getinfo();
 
         // Adjusting the frequency
-        tb_30 = (ToggleButton) findViewById(R.id.tb_30);
-        tb_60 = (ToggleButton) findViewById(R.id.tb_60);
-        tb_120 = (ToggleButton) findViewById(R.id.tb_120);
-        tb_inf = (ToggleButton) findViewById(R.id.tb_inf);
+        tb_30 = findViewById(R.id.tb_30);
+        tb_60 = findViewById(R.id.tb_60);
+        tb_120 = findViewById(R.id.tb_120);
+        tb_inf = findViewById(R.id.tb_inf);
 
         // initialazing toggle buttons
         if(frequency == 30) {
@@ -129,9 +129,9 @@ public class ItemsActivity extends AppCompatActivity {
         });
 
         // adjusting the start time
-        s_8 = (Switch) findViewById(R.id.s_8);
-        s_9 = (Switch) findViewById(R.id.s_9);
-        s_10 = (Switch) findViewById(R.id.s_10);
+        s_8 = findViewById(R.id.s_8);
+        s_9 = findViewById(R.id.s_9);
+        s_10 = findViewById(R.id.s_10);
 
         if(starttime == 8) {
             s_8.setChecked(true);
@@ -184,8 +184,8 @@ public class ItemsActivity extends AppCompatActivity {
         });
 
         // Buttons
-        b_save =  (ImageButton) findViewById(R.id.b_save);
-        b_cancel =  (ImageButton) findViewById(R.id.b_cancel);
+        b_save = findViewById(R.id.b_save);
+        b_cancel = findViewById(R.id.b_cancel);
         b_save.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {

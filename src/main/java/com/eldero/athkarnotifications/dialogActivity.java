@@ -17,7 +17,7 @@ public class dialogActivity extends Activity {
 
         Intent i=getIntent();
         String thikr = i.getStringExtra("thikr");
-        TextView t = (TextView)findViewById(R.id.thikr_tv);
+        TextView t = findViewById(R.id.thikr_tv);
         // The extra is absent when the activity starts other than through the notification, so a
         // fixed text is shown instead.
         if(thikr!=null)
