@@ -236,9 +236,7 @@ public class ItemsActivity extends AppCompatActivity {
                 finish();
             }
         });
-        AlertDialog dialog;
-        dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     /**

@@ -15,8 +15,7 @@ public class dialogActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog);
 
-        Intent i=getIntent();
-        String thikr = i.getStringExtra("thikr");
+        String thikr = getIntent().getStringExtra("thikr");
         TextView t = findViewById(R.id.thikr_tv);
         // The extra is absent when the activity starts other than through the notification, so a
         // fixed text is shown instead.
