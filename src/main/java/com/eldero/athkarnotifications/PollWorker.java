@@ -61,7 +61,7 @@ public class PollWorker extends Worker {
             // The fixed id 0 replaces any earlier notification instead of stacking them.
             notificationManager.notify(0, athkarNotification);
             // The index only advances when a notification was actually shown.
-            putNextThir();
+            putNextThikr();
 
         }
 
@@ -77,7 +77,7 @@ public class PollWorker extends Worker {
         starttime = sharedPref.getLong("starttime",9);
     }
 
-    public void putNextThir(){
+    public void putNextThikr(){
         // Wraps in the write below: 9 becomes 10 and is stored as 0.
         nextThikr = nextThikr + 1;
 
