@@ -13,7 +13,7 @@ public class AthkarNotificationsApp extends Application {
      * Changing this ID registers a separate channel; the old one stays with whatever settings the
      * user gave it.
      */
-    private static final String NOTIFICATION_CHANNEL_ID = "athkarnotifications_channel_id";
+    static final String NOTIFICATION_CHANNEL_ID = "athkarnotifications_channel_id";
 
     // the starting time of the thikr (default 8am)
     private long starttime;

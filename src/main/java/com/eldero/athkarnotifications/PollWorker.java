@@ -46,7 +46,7 @@ public class PollWorker extends Worker {
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
             // extras, so a tap opens the latest text.
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            Notification athkarNotification = new NotificationCompat.Builder(context, "athkarnotifications_channel_id")
+            Notification athkarNotification = new NotificationCompat.Builder(context, AthkarNotificationsApp.NOTIFICATION_CHANNEL_ID)
                     .setTicker("أذكر الله تعالى")
                     .setContentTitle("أذكر الله تعالى")
                     .setAutoCancel(true)
